@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -81,6 +80,7 @@ public class GameTest {
 	@Test
 	public void startButtonStartsLevelOneOnTheBoardAndTheHostRunsIt() throws Exception {
 		tap(menu, 160, 195);
+		assertTrue(shadowOf(state.sounds).wasResourcePlayed(R.raw.click));
 		assertEquals(3, gc.vf.getDisplayedChild());
 		assertEquals(3, state.mLevels.size());
 		assertEquals("1", state.beforeNextPartString);
@@ -88,7 +88,6 @@ public class GameTest {
 		// the surface comes up: the game thread runs the level's 2 s intro, then the structure's time
 		gc.mSpeedMapView.surfaceCreated(gc.mSpeedMapView.getHolder());
 		board();
-		long end = SystemClock.uptimeMillis();
 		for (int i = 0; i < 100 && state.mMode != GameState.STATE_RUNNING; i++)
 			Thread.sleep(50);
 		assertEquals(GameState.STATE_RUNNING, state.mMode);
@@ -144,11 +143,15 @@ public class GameTest {
 		tick(2001);
 		gc.mSpeedMapView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		assertTrue(state.magnifying);
-		boolean sound = state.soundIsOn;
 		tap(gc.mSpeedMapView, 18, 465);
-		assertEquals(!sound, state.soundIsOn);
+		assertFalse(state.soundIsOn);
 		assertFalse(state.magnifying);
 		assertEquals("the sound icon is no answer", GameState.STATE_RUNNING, state.mMode);
+		touchPicture(state.part.x[0], state.part.y[0]);
+		assertTrue(state.mScore > 0);
+		assertFalse(shadowOf(state.sounds).wasResourcePlayed(R.raw.pizzicatoshort));
+		tap(gc.mSpeedMapView, 18, 465);
+		assertTrue(state.soundIsOn);
 	}
 
 	@Test
@@ -173,17 +176,16 @@ public class GameTest {
 	public void halfIdentifiedEndsTheGameWithItsResults() {
 		tap(menu, 160, 195);
 		board();
-		playLevel(3);
-		assertEquals(3, gc.vf.getDisplayedChild());
 		playLevel(2);
 		assertEquals(2, gc.vf.getDisplayedChild());
 		GameOver over = (GameOver) activity.findViewById(R.id.GameOverView);
 		assertEquals(I18nStrings.getString(11), over.message1);
-		assertEquals(1, over.levelSuccess);
+		assertEquals(0, over.levelSuccess);
 		assertEquals(3, over.levelTotal);
-		assertEquals(5, over.gamePartSuccess);
-		assertEquals(9, over.gamePartTotal);
-		assertEquals(3, over.maxCombo);
+		assertEquals(2, over.gamePartSuccess);
+		assertEquals(4, over.gamePartTotal);
+		assertEquals(2, over.maxCombo);
+		assertEquals(4000, over.score);
 	}
 
 	@Test
