@@ -63,9 +63,8 @@ public class GameTest {
 		tap(gc.mSpeedMapView, x + 25, y + 30);
 	}
 
-	/** Plays the current level: the first hits touch their structures, the others far off. */
-	void playLevel(int hits) {
-		int parts = state.levelPartsTotal;
+	/** Plays the first parts of the level just begun: the first hits touch their structures, the others far off. */
+	void playParts(int parts, int hits) {
 		for (int i = 0; i < parts; i++) {
 			tick(i == 0 ? 2001 : 1);
 			if (i < hits)
@@ -74,6 +73,11 @@ public class GameTest {
 				touchPicture(0, 0);
 			touchPicture(150, 200);
 		}
+	}
+
+	/** Plays the whole level just begun. */
+	void playLevel(int hits) {
+		playParts(state.levelPartsTotal, hits);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -160,11 +164,7 @@ public class GameTest {
 		board();
 		playLevel(4);
 		assertEquals(1, state.mLevelIndex);
-		for (int i = 0; i < 2; i++) {
-			tick(i == 0 ? 2001 : 1);
-			touchPicture(state.part.x[state.part.x.length - 1], state.part.y[state.part.y.length - 1]);
-			touchPicture(150, 200);
-		}
+		playParts(2, 2);
 		assertEquals(6 * 2000 + 200, state.mScore);
 		tick(1);
 		touchPicture(0, 0);
