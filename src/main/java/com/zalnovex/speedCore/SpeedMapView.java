@@ -48,7 +48,6 @@ public class SpeedMapView extends SurfaceView implements SurfaceHolder.Callback 
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
-				mRun=true;
 				state.mLastSystemTime = System.currentTimeMillis();
 				while (mRun) {
 					Canvas c = null;
@@ -180,6 +179,7 @@ public class SpeedMapView extends SurfaceView implements SurfaceHolder.Callback 
 			}else{
 				// a finished thread cannot be restarted, so continue with a new one sharing the same state
 				thread=thread.getNewThread();
+				thread.mRun=true;
 		        thread.start();        		
 			}
 	        

@@ -89,6 +89,13 @@ public class GameTest {
 		assertEquals(3, state.mLevels.size());
 		assertEquals("1", state.beforeNextPartString);
 
+		// the surface goes within the game thread's first half second: the thread ends and the stop returns
+		gc.mSpeedMapView.surfaceCreated(gc.mSpeedMapView.getHolder());
+		Thread destroy = new Thread(() -> gc.mSpeedMapView.surfaceDestroyed(gc.mSpeedMapView.getHolder()));
+		destroy.start();
+		destroy.join(3000);
+		assertFalse(destroy.isAlive());
+
 		// the surface comes up: the game thread runs the level's 2 s intro, then the structure's time
 		gc.mSpeedMapView.surfaceCreated(gc.mSpeedMapView.getHolder());
 		board();
