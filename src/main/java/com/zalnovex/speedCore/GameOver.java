@@ -58,12 +58,12 @@ public class GameOver  extends View{
 	protected void onDraw(Canvas canvas) {		
 		canvas.setDrawFilter(paintFilter); 
 		
-		float cancasScaleFactorY=(float) ( (float) this.getHeight()/(480f*scale) );
-		float cancasScaleFactorX=(float) ( (float) this.getWidth()/(320f*scale));
-		float cancasScaleFactor=Math.min(cancasScaleFactorY, cancasScaleFactorX);
+		float canvasScaleFactorY=(float) ( (float) this.getHeight()/(480f*scale) );
+		float canvasScaleFactorX=(float) ( (float) this.getWidth()/(320f*scale));
+		float canvasScaleFactor=Math.min(canvasScaleFactorY, canvasScaleFactorX);
 		
 		matrix=canvas.getMatrix();		
-		matrix.postScale(cancasScaleFactor,cancasScaleFactor);		
+		matrix.postScale(canvasScaleFactor,canvasScaleFactor);		
 		canvas.setMatrix(matrix);
 		
 		canvas.drawBitmap(mBackgroundImage, 0, 0,null);
@@ -137,7 +137,7 @@ public class GameOver  extends View{
 	
 		score=gamestate.mScore;
 		gamePartSuccess = gamestate.gamePartSuccess;
-		gamePartTotal = gamestate.gamepartTotal;
+		gamePartTotal = gamestate.gamePartTotal;
 		
 		levelPartTotal = gamestate.levelPartsTotal;
 		levelPartSuccess = gamestate.currentLevel.numSuccess;

@@ -47,7 +47,7 @@ public class GameState {
     public int  mLevelIndex     = 0;
     int  firstLevel;   
     public int  levelPartsTotal;
-    public int  gamepartTotal;
+    public int  gamePartTotal;
     public int  gamePartSuccess;
     
     /*Scaling based on density of screen*/
@@ -195,9 +195,9 @@ public class GameState {
         resultTextPaint.setTextAlign(Paint.Align.CENTER);
         
         bonusFace = Typeface.createFromAsset(context.getAssets(), "fonts/frean.ttf");
-        bonuPaint.setTypeface(bonusFace);
-        bonuPaint.setTextAlign(Paint.Align.CENTER);
-        bonuPaint.setTextSize(20*scale);
+        bonusPaint.setTypeface(bonusFace);
+        bonusPaint.setTextAlign(Paint.Align.CENTER);
+        bonusPaint.setTextSize(20*scale);
         
         fp = new FieldPosition(0);
         fp.setBeginIndex(0);
@@ -231,7 +231,7 @@ public class GameState {
             mScore = 0;
             scoreString = "0";
             gameAllDone = false;
-            gamepartTotal = 0;
+            gamePartTotal = 0;
             gamePartSuccess =0;
             inARow = 0;
             inARowGame = 0;
@@ -316,7 +316,7 @@ public class GameState {
     private void nextPart(){
     	mBluePin.visible= false;
         if(currentLevel.numDone< levelPartsTotal ){
-        	gamepartTotal++;
+        	gamePartTotal++;
         	mMode = STATE_BEFORE_NEXT_LEVEL;
         	mPartTimeLeft = timePerPart;
         	// pick a random part that has not been done yet
@@ -405,10 +405,10 @@ public class GameState {
         // synchronized to make sure these all change atomically
         synchronized (mSurfaceHolder) {
         	matrix.reset();
-        	float cancasScaleFactorY= height/(480*scale);
-        	float cancasScaleFactorX = width/(320*scale);
-        	float cancasScaleFactor = Math.min(cancasScaleFactorY, cancasScaleFactorX);
-        	matrix.postScale(cancasScaleFactor, cancasScaleFactor);
+        	float canvasScaleFactorY= height/(480*scale);
+        	float canvasScaleFactorX = width/(320*scale);
+        	float canvasScaleFactor = Math.min(canvasScaleFactorY, canvasScaleFactorX);
+        	matrix.postScale(canvasScaleFactor, canvasScaleFactor);
         	
         	mImageMatrix.reset();
             mImageMatrix.postTranslate(25*scale, 30*scale);
@@ -536,8 +536,8 @@ public class GameState {
 
         canvas.restore();
         if(mMode == STATE_AFTER_PART && inARow>5 && afterPartTimer<1200){
-        	bonuPaint.setColor(Color.argb((255-(afterPartTimer/5)), 0, 0, 153));
-        	canvas.drawText(inARowString, 120*scale , 468*scale-(afterPartTimer/30*scale) ,bonuPaint);
+        	bonusPaint.setColor(Color.argb((255-(afterPartTimer/5)), 0, 0, 153));
+        	canvas.drawText(inARowString, 120*scale , 468*scale-(afterPartTimer/30*scale) ,bonusPaint);
         }
         
         if(mMode == STATE_BEFORE_NEXT_LEVEL){
@@ -572,7 +572,7 @@ public class GameState {
 
     }
     
-    Paint bonuPaint = new Paint();
+    Paint bonusPaint = new Paint();
 	
 	boolean doTouchEvent(MotionEvent event) {
 		float xy[] = new float[2];
@@ -601,22 +601,22 @@ public class GameState {
  	        	 mImageMatrixI.mapPoints(xy, tempxy);
         		
         		// distance to the edge of the nearest target circle
-        		int ppartScore = Integer.MAX_VALUE;
+        		int nearestDistance = Integer.MAX_VALUE;
         		
         		for(int i =0; i<part.x.length;i++){
         			int d = distance(xy[0], xy[1], part.x[i]*scale, part.y[i]*scale);
         			d = (int) (d-part.r[i]*scale);
-        			if(ppartScore>d)
-        				ppartScore = d;
+        			if(nearestDistance>d)
+        				nearestDistance = d;
         		}
         		mBluePin.visible = true;
         		mBluePin.x = (int) (xy[0]-11*scale);
         		mBluePin.y = (int) (xy[1]-25*scale);
         		partOverTime=mGameTime;
-            	if(ppartScore <0)
-            		ppartScore=0;
+            	if(nearestDistance <0)
+            		nearestDistance=0;
             	if(!soundToggle)
-            		partOver(ppartScore);
+            		partOver(nearestDistance);
         	}
         }
         else if(mMode == STATE_AFTER_PART){
