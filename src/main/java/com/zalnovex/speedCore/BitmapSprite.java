@@ -16,8 +16,7 @@ public class BitmapSprite {
 	}
 	public void drawSprite(Canvas canvas) {
 		if (visible) {
-			Bitmap writeBitmap = image;
-			canvas.drawBitmap(writeBitmap, x , y, null);
+			canvas.drawBitmap(image, x , y, null);
 		}
 	}
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Handler;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
 
@@ -83,9 +82,6 @@ public class GameController {
 		ll1 = (LinearLayout) a.findViewById(R.id.LL1);
 		if (ads){
 			adView = new AdView(a, AdSize.BANNER, "YOUR_AD_UNIT_ID");
-	        ViewGroup.MarginLayoutParams mlp = new ViewGroup.MarginLayoutParams(
-	                ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
-	        mlp.bottomMargin=0;
 					
 			ll1.addView(adView,0);
 			extras.put("channel", "YOUR_CHANNEL_ID");

@@ -58,8 +58,8 @@ public class GameOver  extends View{
 	protected void onDraw(Canvas canvas) {		
 		canvas.setDrawFilter(paintFilter); 
 		
-		float canvasScaleFactorY=(float) ( (float) this.getHeight()/(480f*scale) );
-		float canvasScaleFactorX=(float) ( (float) this.getWidth()/(320f*scale));
+		float canvasScaleFactorY=this.getHeight()/(480f*scale);
+		float canvasScaleFactorX=this.getWidth()/(320f*scale);
 		float canvasScaleFactor=Math.min(canvasScaleFactorY, canvasScaleFactorX);
 		
 		matrix=canvas.getMatrix();		
@@ -112,13 +112,12 @@ public class GameOver  extends View{
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		//Map the touch point back into the scaled drawing coordinates
-		float[] xy={(float)event.getX(),(float)event.getY()};
+		float[] xy={event.getX(),event.getY()};
 		
 		matrix.invert(matrixI);
  	   	float[] tempxy={xy[0],xy[1]};
  	   	matrixI.mapPoints(xy,tempxy);
  	   	
-		event.getAction();
         if (event.getAction()==MotionEvent.ACTION_UP){
         	
         	//A touch on the paper opens its link, anywhere else ends the game
@@ -150,7 +149,7 @@ public class GameOver  extends View{
 			message2=I18nStrings.getString(10);
 		}else {
 			message1=I18nStrings.getString(11);
-			message2=I18nStrings.getString(12);;
+			message2=I18nStrings.getString(12);
 		}
 		
 		invalidate();

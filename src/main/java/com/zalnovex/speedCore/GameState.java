@@ -355,7 +355,7 @@ public class GameState {
     	// distance is null when the time ran out
     	if(distance!=null){
     		distance = (int)(distance/scale);
-    		precision = Integer.valueOf(distance) -2;
+    		precision = distance -2;
     		if(precision<0)
     				precision = 0;
     		precision = 1000-precision*66;
@@ -363,7 +363,7 @@ public class GameState {
     			precision = 0;
     		if(precision>1000)
     			precision = 1000;
-    		timeBonus = 1+(float)mPartTimeLeft/(float)timePerPart;
+    		timeBonus = 1+(float)mPartTimeLeft/timePerPart;
     		partScore = (int)(precision * timeBonus );
     		
     		if(partScore>0){
@@ -395,10 +395,10 @@ public class GameState {
     		if(soundIsOn)
     		sounds.play(mistakeSnd, 0.6f, 0.6f, 1, 0, 1f);
     	}
-		numDoneString = new StringBuilder(String.valueOf(currentLevel.numSuccess)).append("/").append(currentLevel.numDone).toString();
-		precisionString  = new StringBuilder(String.valueOf(Integer.toString(precision))).append(" points").toString();
+		numDoneString = currentLevel.numSuccess+"/"+currentLevel.numDone;
+		precisionString  = precision+" points";
 		timeBonusString = "x"+myFormatter.format(timeBonus);
-		partScoreString  = new StringBuilder(String.valueOf(Integer.toString(partScore))).append("pts").toString();
+		partScoreString  = partScore+"pts";
     }
     
     public void setSurfaceSize(int width, int height) {
@@ -476,13 +476,6 @@ public class GameState {
         	dst.right = 100*scale+d[0];
         	dst.bottom = 100*scale+d[1];
         	dst.top = -100*scale+d[1];
-        	int right = src.right;
-        	mImage.image.getWidth();
-        	int left = src.left;
-        	int bottom = src.bottom;
-        	mImage.image.getHeight();
-        	int top = src.top;
-        	
         	canvas.drawBitmap(mImage.image, src, dst, null);
         	canvas.drawBitmap(magnifier, (int)d[0]-115*scale, (int)d[1]-115*scale,null);
         }
