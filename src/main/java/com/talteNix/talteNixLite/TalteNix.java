@@ -17,15 +17,15 @@ public class TalteNix extends Activity{
 	GameController gc;
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		menu.add(0, 7, 0, I18nStrings.getString(0));		
-		menu.add(0, 2, 0, I18nStrings.getString(1));		
+		menu.add(0, GameController.EVENT_RESTART, 0, I18nStrings.getString(0));		
+		menu.add(0, GameController.EVENT_STOP, 0, I18nStrings.getString(1));		
 		return true;
 	}
 	public void onBackPressed(){
 		if(gc.vf.getDisplayedChild()==0){
 			super.onBackPressed();
 		}else{
-			gc.gameAction(2);
+			gc.gameAction(GameController.EVENT_STOP);
 		}
 	}
 	public boolean onOptionsItemSelected(MenuItem item){	    
@@ -36,7 +36,7 @@ public class TalteNix extends Activity{
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences settings = getPreferences(0);
+		SharedPreferences settings = getPreferences(MODE_PRIVATE);
 		initLangs();		
 		I18nStrings.currentLang=settings.getInt("language", Integer.parseInt(getResources().getText(R.string.defaultlang).toString()));
 		if(I18nStrings.langs[I18nStrings.currentLang]==null){
@@ -61,7 +61,7 @@ public class TalteNix extends Activity{
 	protected void onStop() {
 		super.onStop(); 
 
-		SharedPreferences settings = getPreferences(0);
+		SharedPreferences settings = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("highScoreName", gc.highScores.lastName);
 		editor.putBoolean("soundOn", gc.mSpeedMapView.getThread().state.soundIsOn);

@@ -38,7 +38,7 @@ public class HighScores extends View {
 	public HighScores(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mBackgroundImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.backgroundhiscore);
-		settings = ((Activity) context).getPreferences(0);
+		settings = ((Activity) context).getPreferences(Activity.MODE_PRIVATE);
 		while (count < SIZE && settings.contains("highScore" + count)) {
 			names[count] = settings.getString("highScoreName" + count, "");
 			scores[count] = settings.getInt("highScore" + count, 0);

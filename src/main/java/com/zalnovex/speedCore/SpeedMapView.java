@@ -57,7 +57,7 @@ public class SpeedMapView extends SurfaceView implements SurfaceHolder.Callback 
 								
 									long timeDiff = System.currentTimeMillis()-state.mLastSystemTime;
 									state.mLastSystemTime = System.currentTimeMillis();
-									if(state.mMode!=1){
+									if(state.mMode!=GameState.STATE_PAUSE){
 										state.mGameTime+=(int)timeDiff;								
 										state.updateState();
 									}
@@ -171,7 +171,7 @@ public class SpeedMapView extends SurfaceView implements SurfaceHolder.Callback 
     
     public void threadStart(){
     	if(!thread.mRun){
-    		Log.w("TalteNix", "Thread state"+thread.getState().toString());
+    		Log.w(GameController.TAG, "Thread state"+thread.getState().toString());
 			if(thread.getState().equals(Thread.State.NEW))
 			{
 				thread.mRun=true;
@@ -196,14 +196,14 @@ public class SpeedMapView extends SurfaceView implements SurfaceHolder.Callback 
 		if(thread.mRun){
 			boolean retry = true;
 			thread.setRunning(false);
-			Log.w("TalteNix", "Stopping game thread");
+			Log.w(GameController.TAG, "Stopping game thread");
 			while (retry) {
 				try {
 					thread.join();
 					retry = false;
 				} catch (InterruptedException e) {
 					// we will try it again and again...
-					Log.w("TalteNix", "Stop thread error "+e.getLocalizedMessage());
+					Log.w(GameController.TAG, "Stop thread error "+e.getLocalizedMessage());
 				}
 			}
 		}		

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 import com.google.ads.AdView;
+import com.zalnovex.speedCore.GameController;
 import com.zalnovex.speedCore.I18nStrings;
 
 import org.junit.Test;
@@ -49,7 +50,7 @@ public class TalteNixTest {
 	@Test
 	public void savedLanguageMissingInThisAppMovesOn() {
 		Context context = RuntimeEnvironment.getApplication();
-		context.getSharedPreferences("TalteNix", 0).edit().putInt("language", 3).commit();
+		context.getSharedPreferences("TalteNix", Context.MODE_PRIVATE).edit().putInt("language", 3).commit();
 		TalteNix activity = start().get();
 		assertEquals(4, I18nStrings.currentLang);
 		assertEquals("Osso frontale", activity.gc.mLevels.get(0).parts.get(0).name);
@@ -74,17 +75,17 @@ public class TalteNixTest {
 	@Test
 	public void optionsMenuStartsAndStopsTheGame() {
 		TalteNix activity = start().get();
-		shadowOf(activity).clickMenuItem(7);
+		shadowOf(activity).clickMenuItem(GameController.EVENT_RESTART);
 		assertEquals(3, activity.gc.vf.getDisplayedChild());
 		assertEquals(0, activity.gc.mSpeedMapView.getThread().state.mLevelIndex);
-		shadowOf(activity).clickMenuItem(2);
+		shadowOf(activity).clickMenuItem(GameController.EVENT_STOP);
 		assertEquals(0, activity.gc.vf.getDisplayedChild());
 	}
 
 	@Test
 	public void backGoesToTheMenuThenCloses() {
 		TalteNix activity = start().get();
-		activity.gc.gameAction(3);
+		activity.gc.gameAction(GameController.EVENT_HIGH_SCORE);
 		activity.onBackPressed();
 		assertEquals(0, activity.gc.vf.getDisplayedChild());
 		assertFalse(activity.isFinishing());
